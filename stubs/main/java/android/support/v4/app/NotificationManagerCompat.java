@@ -1,0 +1,34 @@
+/*
+ * Stand-in for the Android support library's NotificationManagerCompat (Maven Central serves only r7,
+ * which lacks it): the called members only, handed on to the framework's NotificationManager.
+ */
+package android.support.v4.app;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+
+public class NotificationManagerCompat
+{
+	final NotificationManager manager;
+
+	private NotificationManagerCompat(NotificationManager manager)
+	{
+		this.manager = manager;
+	}
+
+	public static NotificationManagerCompat from(Context context)
+	{
+		return new NotificationManagerCompat((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE));
+	}
+
+	public void notify(int id, Notification notification)
+	{
+		manager.notify(id, notification);
+	}
+
+	public void cancel(int id)
+	{
+		manager.cancel(id);
+	}
+}
