@@ -275,9 +275,9 @@ public class GMPGCMIntentService extends GCMBaseIntentService {
         	noti.defaults |= Notification.DEFAULT_SOUND;	
     	}
 
-    	// Only market links open the target intent directly. Every other flag routes the tap
-    	// through NotiContentBroadcastReceiver, which launches the app and clears the queue.
-    	if(flag == PUSH_EVENT_URL_MARKET) {
+    	// URL links (http and market) open the target intent directly. Every other flag routes the
+    	// tap through NotiContentBroadcastReceiver, which launches the app and clears the queue.
+    	if(flag == PUSH_EVENT_URL_HTTP || flag == PUSH_EVENT_URL_MARKET) {
             PendingIntent contentIntent = PendingIntent.getActivity(context, 0, sendIntent, 0);
             noti.flags |= Notification.FLAG_AUTO_CANCEL;
         	noti.contentIntent = contentIntent;

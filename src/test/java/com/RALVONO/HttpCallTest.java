@@ -1,0 +1,17 @@
+package com.RALVONO;
+
+import static org.junit.Assert.assertEquals;
+
+import com.RALVONO.solution.HttpCall;
+
+import org.junit.Test;
+
+public class HttpCallTest extends GameTest
+{
+	@Test
+	public void postSendsWellFormedPairsAsForm()
+	{
+		HttpCall.Send(server.url("/push/GcmReg.php"), "a=1&b=2&bad", "POST");
+		assertEquals("POST /push/GcmReg.php a=1&b=2", server.requests.get(0));
+	}
+}
