@@ -7,6 +7,10 @@
 package example;
 
 import static org.robolectric.Shadows.shadowOf;
+import static stubs.Host.idle;
+import static stubs.Host.pointPluginAt;
+import static stubs.Host.views;
+import static stubs.Host.waitFor;
 
 import android.app.AlarmManager;
 import android.app.Application;
@@ -14,15 +18,12 @@ import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
-import android.os.Looper;
 import android.service.notification.StatusBarNotification;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.ImageButton;
 
-import com.RALVONO.GMPProperty;
 import com.RALVONO.solution.Unity3D;
 import com.RALVONO.solution.dialog.BannerWebView;
 import com.RALVONO.solution.push.GMPGCMIntentService;
@@ -30,9 +31,6 @@ import com.unity3d.player.UnityPlayer;
 import com.unity3d.player.UnityPlayerActivity;
 
 import java.io.File;
-import java.util.ArrayList;
-import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -61,13 +59,7 @@ public class Start
 			// The game's launcher activity starts, then its script starts the plug-in and points it at the server.
 			Robolectric.setupActivity(UnityPlayerActivity.class);
 			Unity3D.DelayedInit();
-			GMPProperty.AppPushRegistURL = server.url("/push/GcmReg.php");
-			GMPProperty.AppCertURL = server.url("/link/cert.asp");
-			GMPProperty.AppUVURL = server.url("/link/uv.asp");
-			GMPProperty.AppServiceAgreeURL = server.url("/service.html");
-			GMPProperty.AppPrivacyAgreeURL = server.url("/privacy.html");
-			GMPProperty.PrimaryBannerURL = server.url("/pb.aspx");
-			server.bannerGames.add(GMPProperty.AppId);
+			pointPluginAt(server);
 
 			System.out.println("GetUUIDCode: " + Unity3D.GetUUIDCode());
 			System.out.println("GetCountryCode: " + Unity3D.GetCountryCode());
@@ -128,33 +120,5 @@ public class Start
 		{
 			server.stop();
 		}
-	}
-
-	static void idle()
-	{
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	/** The plug-in answers some calls from its own threads; the main thread keeps running meanwhile. */
-	static void waitFor(BooleanSupplier done) throws InterruptedException
-	{
-		for(int i = 0; i < 400 && !done.getAsBoolean(); i++)
-		{
-			Thread.sleep(50);
-			idle();
-		}
-	}
-
-	static <T extends View> List<T> views(View root, Class<T> type)
-	{
-		List<T> found = new ArrayList<T>();
-		if(type.isInstance(root))
-			found.add(type.cast(root));
-		if(root instanceof ViewGroup)
-		{
-			for(int i = 0; i < ((ViewGroup) root).getChildCount(); i++)
-				found.addAll(views(((ViewGroup) root).getChildAt(i), type));
-		}
-		return found;
 	}
 }

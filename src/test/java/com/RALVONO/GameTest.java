@@ -4,9 +4,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
 
 import com.RALVONO.solution.Unity3D;
 import com.RALVONO.solution.push.GMPGCMIntentService;
@@ -14,9 +11,6 @@ import com.unity3d.player.UnityPlayer;
 import com.unity3d.player.UnityPlayerActivity;
 
 import java.io.File;
-import java.util.ArrayList;
-import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -25,6 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import stubs.Host;
 import stubs.VendorServer;
 
 /**
@@ -47,13 +42,7 @@ public abstract class GameTest
 		UnityPlayer.messages.clear();
 		server = new VendorServer(0, new File("src/main/res/drawable"));
 		activity = launch();
-		GMPProperty.AppPushRegistURL = server.url("/push/GcmReg.php");
-		GMPProperty.AppCertURL = server.url("/link/cert.asp");
-		GMPProperty.AppUVURL = server.url("/link/uv.asp");
-		GMPProperty.AppServiceAgreeURL = server.url("/service.html");
-		GMPProperty.AppPrivacyAgreeURL = server.url("/privacy.html");
-		GMPProperty.PrimaryBannerURL = server.url("/pb.aspx");
-		server.bannerGames.add(GMPProperty.AppId);
+		Host.pointPluginAt(server);
 	}
 
 	@After
@@ -76,33 +65,5 @@ public abstract class GameTest
 		GMPGCMIntentService service = Robolectric.setupService(GMPGCMIntentService.class);
 		service.onHandleIntent(reply);
 		return service;
-	}
-
-	protected static void idle()
-	{
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	/** Runs the main looper while the plug-in's own threads work, until done or 20 s. */
-	protected static void waitFor(BooleanSupplier done) throws InterruptedException
-	{
-		for(int i = 0; i < 400 && !done.getAsBoolean(); i++)
-		{
-			Thread.sleep(50);
-			idle();
-		}
-	}
-
-	protected static <T extends View> List<T> views(View root, Class<T> type)
-	{
-		List<T> found = new ArrayList<T>();
-		if(type.isInstance(root))
-			found.add(type.cast(root));
-		if(root instanceof ViewGroup)
-		{
-			for(int i = 0; i < ((ViewGroup) root).getChildCount(); i++)
-				found.addAll(views(((ViewGroup) root).getChildAt(i), type));
-		}
-		return found;
 	}
 }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static stubs.Host.waitFor;
 
 import com.RALVONO.callback.SolutionAttach;
 import com.RALVONO.solution.Unity3D;

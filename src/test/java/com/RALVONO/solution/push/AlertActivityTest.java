@@ -3,6 +3,7 @@ package com.RALVONO.solution.push;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static stubs.Host.idle;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static stubs.Host.idle;
+import static stubs.Host.waitFor;
 
 import android.app.Notification;
 import android.app.NotificationManager;
