@@ -1,8 +1,9 @@
 /*
  * Stand-in for the WebView engine (a renderer, not rebuilt): Robolectric's WebView loads nothing.
  * This shadow really fetches loadUrl's page and posts postUrl's bytes to the URL and, later on the
- * main thread as the engine does, calls the view's own clients: onPageStarted, onReceivedTitle and onPageFinished with the
- * page's title, or onPageStarted, onReceivedError and onPageFinished when the load fails.
+ * main thread as the engine does, calls the view's own clients: onPageStarted, onReceivedTitle and
+ * onPageFinished with the page's title, or onPageStarted, onReceivedError and onPageFinished when
+ * the load fails.
  */
 package stubs;
 
