@@ -7,8 +7,6 @@ package com.google.android.gcm;
 
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageManager;
-import android.os.Build;
 
 import java.util.UUID;
 
@@ -19,33 +17,20 @@ public final class GCMRegistrar
 	public static final String EXTRA_REGISTRATION_ID = "registration_id";
 	public static final String EXTRA_ERROR = "error";
 
-	static final String PREFERENCES = "com.google.android.gcm";
-	static final String PROPERTY_REG_ID = "regId";
+	static final String PREFERENCES = "PushStandIn";
+	static final String PROPERTY_REG_ID = "registeredId";
 
 	private GCMRegistrar()
 	{
 	}
 
-	/** The push service needs API level 8 or later. */
+	/** Plain stand-in: there is no device or manifest to check, so these do nothing. */
 	public static void checkDevice(Context context)
 	{
-		if(Build.VERSION.SDK_INT < Build.VERSION_CODES.FROYO)
-		{
-			throw new UnsupportedOperationException("Device must be at least API Level 8 (instead of " + Build.VERSION.SDK_INT + ")");
-		}
 	}
 
-	/** Refuses a manifest that does not declare the app's C2D_MESSAGE permission. */
 	public static void checkManifest(Context context)
 	{
-		String permission = context.getPackageName() + ".permission.C2D_MESSAGE";
-		try
-		{
-			context.getPackageManager().getPermissionInfo(permission, 0);
-		} catch (PackageManager.NameNotFoundException e)
-		{
-			throw new IllegalStateException("Application does not define permission " + permission);
-		}
 	}
 
 	/** "" until a registration reply has been handled, then the id from that reply. */
