@@ -7,7 +7,9 @@
 package example;
 
 import static org.robolectric.Shadows.shadowOf;
+import static stubs.Host.deliverRegistration;
 import static stubs.Host.idle;
+import static stubs.Host.launch;
 import static stubs.Host.pointPluginAt;
 import static stubs.Host.views;
 import static stubs.Host.waitFor;
@@ -28,13 +30,11 @@ import com.RALVONO.solution.Unity3D;
 import com.RALVONO.solution.dialog.BannerWebView;
 import com.RALVONO.solution.push.GMPGCMIntentService;
 import com.unity3d.player.UnityPlayer;
-import com.unity3d.player.UnityPlayerActivity;
 
 import java.io.File;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
@@ -57,8 +57,7 @@ public class Start
 			Application app = RuntimeEnvironment.getApplication();
 
 			// The game's launcher activity starts, then its script starts the plug-in and points it at the server.
-			Robolectric.setupActivity(UnityPlayerActivity.class);
-			Unity3D.DelayedInit();
+			launch();
 			pointPluginAt(server);
 
 			System.out.println("GetUUIDCode: " + Unity3D.GetUUIDCode());
@@ -67,8 +66,7 @@ public class Start
 			Unity3D.SendAnayticsUV("player1");
 
 			// The device hands GCM's registration reply to the app's GCM service.
-			GMPGCMIntentService gcm = Robolectric.setupService(GMPGCMIntentService.class);
-			gcm.onHandleIntent(shadowOf(app).getNextStartedService());
+			GMPGCMIntentService gcm = deliverRegistration();
 			Unity3D.GetPushId(CALLER);
 			Unity3D.RegistPushIdtoGMPServer();
 

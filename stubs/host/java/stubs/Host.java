@@ -1,24 +1,51 @@
 /*
  * What the device and the game's script do around the plug-in that Robolectric leaves to its caller,
- * shared by the start and the tests: pointing the plug-in's URL settings at the vendor server stand-in,
- * running the main looper while the plug-in's own threads work, and finding the views of a window.
+ * shared by the start and the tests: launching the game, handing GCM's registration reply to the app's
+ * service, pointing the plug-in's URL settings at the vendor server stand-in, running the main looper
+ * while the plug-in's own threads work, and finding the views of a window.
  */
 package stubs;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
 import com.RALVONO.GMPProperty;
+import com.RALVONO.solution.Unity3D;
+import com.RALVONO.solution.push.GMPGCMIntentService;
+import com.unity3d.player.UnityPlayer;
+import com.unity3d.player.UnityPlayerActivity;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
 public class Host
 {
+	/** The game's launcher activity starts, then its script starts the plug-in. */
+	public static Activity launch()
+	{
+		Robolectric.setupActivity(UnityPlayerActivity.class);
+		Unity3D.DelayedInit();
+		return UnityPlayer.currentActivity;
+	}
+
+	/** Hands the GCM registration that the start asked for to the app's service, as the device would. */
+	public static GMPGCMIntentService deliverRegistration()
+	{
+		Intent reply = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+		GMPGCMIntentService service = Robolectric.setupService(GMPGCMIntentService.class);
+		service.onHandleIntent(reply);
+		return service;
+	}
+
 	/** Every vendor URL goes to the server, which holds a banner for this game. */
 	public static void pointPluginAt(VendorServer server)
 	{

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static stubs.Host.deliverRegistration;
+import static stubs.Host.launch;
 import static stubs.Host.waitFor;
 
 import com.RALVONO.callback.SolutionAttach;
