@@ -17,17 +17,17 @@ public class GMPProperty
 	static final String GAME_VERSION_KEY = "gameVersion";
 
 	public static String AppId;
-	public static String AppPushRegistURL = "http://push.vendor.example/push/GcmReg.php";
-	public static String AppCertURL = "http://public.vendor.example/link/cert.asp";
-	public static String AppUVURL = "http://public.vendor.example/link/uv.asp";
-	public static String AppServiceAgreeURL = "http://other.vendor.example/service.html";
-	public static String AppPrivacyAgreeURL = "http://other.vendor.example/privacy.html";
+	public static String AppPushRegistURL = "https://push.vendor.example/push/GcmReg.php";
+	public static String AppCertURL = "https://public.vendor.example/link/cert.asp";
+	public static String AppUVURL = "https://public.vendor.example/link/uv.asp";
+	public static String AppServiceAgreeURL = "https://other.vendor.example/service.html";
+	public static String AppPrivacyAgreeURL = "https://other.vendor.example/privacy.html";
 	
-	public static String PrimaryBannerURL = "http://b.vendor.example/pb.aspx";
+	public static String PrimaryBannerURL = "https://b.vendor.example/pb.aspx";
 	
 	public static String PlatformId;
 	public static String gameVersion;
-	public static String pushID;
+	public static volatile String pushID;
 	public static String packageName;
 	public static String countryCode;
 	public static String languageCode;

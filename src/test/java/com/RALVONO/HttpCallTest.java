@@ -14,4 +14,11 @@ public class HttpCallTest extends GameTest
 		HttpCall.Send(server.url("/push/GcmReg.php"), "a=1&b=2&bad", "POST");
 		assertEquals("POST /push/GcmReg.php a=1&b=2", server.requests.get(0));
 	}
+
+	@Test
+	public void getSendsWellFormedPairsInTheQuery()
+	{
+		HttpCall.Send(server.url("/link/cert.asp"), "a=1&b=2&bad", "GET");
+		assertEquals("GET /link/cert.asp?a=1&b=2", server.requests.get(0));
+	}
 }

@@ -15,7 +15,6 @@ import org.apache.http.client.methods.HttpPost;
 import org.apache.http.client.utils.URLEncodedUtils;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.message.BasicNameValuePair;
-import org.apache.http.params.BasicHttpParams;
 import org.apache.http.util.EntityUtils;
 
 public class HttpCall
@@ -62,15 +61,21 @@ public class HttpCall
 	public static void Post(String url, List<NameValuePair> paramsLists) throws Exception
 	{
 		HttpClient client = new DefaultHttpClient();
-		UrlEncodedFormEntity entity = new UrlEncodedFormEntity(paramsLists, "UTF-8");
-		HttpPost post = new HttpPost(url);
-
-		post.setEntity(entity);
-		HttpResponse responsePOST = client.execute(post);
-		HttpEntity resEntity = responsePOST.getEntity();
-		if (resEntity != null)
+		try
 		{
-			Log.v("HttpCall", EntityUtils.toString(resEntity));
+			UrlEncodedFormEntity entity = new UrlEncodedFormEntity(paramsLists, "UTF-8");
+			HttpPost post = new HttpPost(url);
+
+			post.setEntity(entity);
+			HttpResponse responsePOST = client.execute(post);
+			HttpEntity resEntity = responsePOST.getEntity();
+			if (resEntity != null)
+			{
+				Log.v("HttpCall", EntityUtils.toString(resEntity));
+			}
+		} finally
+		{
+			client.getConnectionManager().shutdown();
 		}
 	}
 	
@@ -80,17 +85,23 @@ public class HttpCall
 	public static void Get(String url, List<NameValuePair> paramsLists) throws Exception
 	{
 		HttpClient client = new DefaultHttpClient();
-		String params = URLEncodedUtils.format(paramsLists, "UTF-8");
-
-		HttpGet get = new HttpGet(url + "?" + params);
-		Log.v("HttpCall", url);
-		Log.v("HttpCall", paramsLists.toString());
-		
-		HttpResponse responseGET = client.execute(get);
-		HttpEntity resEntity = responseGET.getEntity();
-		if (resEntity != null)
+		try
 		{
-			Log.v("HttpCall", EntityUtils.toString(resEntity));
+			String params = URLEncodedUtils.format(paramsLists, "UTF-8");
+
+			HttpGet get = new HttpGet(url + "?" + params);
+			Log.v("HttpCall", url);
+			Log.v("HttpCall", paramsLists.toString());
+			
+			HttpResponse responseGET = client.execute(get);
+			HttpEntity resEntity = responseGET.getEntity();
+			if (resEntity != null)
+			{
+				Log.v("HttpCall", EntityUtils.toString(resEntity));
+			}
+		} finally
+		{
+			client.getConnectionManager().shutdown();
 		}
 	}
 
@@ -100,10 +111,9 @@ public class HttpCall
 	 */
 	public static void Send(String url, String params, String method)
 	{
+		HttpClient client = new DefaultHttpClient();
 		try
 		{
-			HttpClient client = new DefaultHttpClient();
-
 			if (method.equalsIgnoreCase("POST"))
 			{
 				List<NameValuePair> paramsLists = new ArrayList<NameValuePair>();
@@ -132,8 +142,8 @@ public class HttpCall
 
 			} else
 			{
-				// For GET the pairs go into HttpParams as client settings, not into the URL.
-				BasicHttpParams aparams = new BasicHttpParams();
+				// For GET the pairs go into the URL's query string, as Get sends them.
+				List<NameValuePair> paramsLists = new ArrayList<NameValuePair>();
 
 				String[] paramsList = params.split("&");
 				for(String aparametor : paramsList)
@@ -142,12 +152,11 @@ public class HttpCall
 					
 					if(parametor.length == 2)
 					{
-						aparams.setParameter(parametor[0], parametor[1]);
+						paramsLists.add(new BasicNameValuePair(parametor[0], parametor[1]));
 					}
 				}
 
-				HttpGet get = new HttpGet(url);
-				get.setParams(aparams);
+				HttpGet get = new HttpGet(url + "?" + URLEncodedUtils.format(paramsLists, "UTF-8"));
 				HttpResponse responseGET = client.execute(get);
 				HttpEntity resEntity = responseGET.getEntity();
 				if (resEntity != null)
@@ -158,6 +167,9 @@ public class HttpCall
 		} catch (Exception e)
 		{
 			e.printStackTrace();
+		} finally
+		{
+			client.getConnectionManager().shutdown();
 		}
 	}
 }

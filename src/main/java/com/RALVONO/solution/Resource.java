@@ -8,6 +8,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.util.Log;
 
+import java.io.IOException;
 import java.io.InputStream;
 
 /**
@@ -49,8 +50,14 @@ public class Resource
 	{
 		String finalName = "/assets/" + resourceURI;
 		
-		InputStream iStream = mContext.getClass().getResourceAsStream(finalName);
-	    Bitmap bitmap = BitmapFactory.decodeStream(iStream);
+		Bitmap bitmap = null;
+		try(InputStream iStream = mContext.getClass().getResourceAsStream(finalName))
+		{
+			bitmap = BitmapFactory.decodeStream(iStream);
+		} catch (IOException e)
+		{
+			e.printStackTrace();
+		}
 		if(bitmap == null)
 		{
 			Log.i(TAG, "loadImage failed fileName: " + finalName);

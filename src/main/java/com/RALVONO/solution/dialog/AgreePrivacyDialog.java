@@ -3,6 +3,7 @@ package com.RALVONO.solution.dialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
@@ -220,12 +221,12 @@ public class AgreePrivacyDialog  extends Dialog implements View.OnClickListener
         userAgreeBtn = new Button(mContext);
         // The buttons are invisible hit areas over the background art. On a tap they are given
         // their image so the user sees which item is agreed.
-        userAgreeBtn.setBackgroundColor(android.R.color.transparent);
+        userAgreeBtn.setBackgroundColor(Color.TRANSPARENT);
         userAgreeBtn.setOnClickListener(this);
         backgroundView.addView(userAgreeBtn,agreeBtnRect);
 
         privacyAgreeBtn = new Button(mContext);
-        privacyAgreeBtn.setBackgroundColor(android.R.color.transparent);
+        privacyAgreeBtn.setBackgroundColor(Color.TRANSPARENT);
         privacyAgreeBtn.setOnClickListener(this);
         backgroundView.addView(privacyAgreeBtn,privacyBtnRect);
 
@@ -244,14 +245,14 @@ public class AgreePrivacyDialog  extends Dialog implements View.OnClickListener
     	{
 	    	userAgreeBtn.setSelected(false);
 	    	userAgreeBtn.setBackground(null);
-	    	userAgreeBtn.setBackgroundColor(android.R.color.transparent);
+	    	userAgreeBtn.setBackgroundColor(Color.TRANSPARENT);
     	}
     	
     	if(privacyAgreeBtn != null)
     	{
 	    	privacyAgreeBtn.setSelected(false);
 	    	privacyAgreeBtn.setBackground(null);
-	    	privacyAgreeBtn.setBackgroundColor(android.R.color.transparent);
+	    	privacyAgreeBtn.setBackgroundColor(Color.TRANSPARENT);
     	}
     	
         show();

@@ -21,7 +21,7 @@ import com.RALVONO.PrimaryBannerCallback;
 import java.util.Calendar;
 
 /**
- * Full-screen dialog that shows a web banner at most once per day of year; closing it records
+ * Full-screen dialog that shows a web banner at most once per calendar day; closing it records
  * today so later Show calls skip it until the day changes.
  */
 public class PrimaryBanner extends Dialog implements BannerWebView.WebViewEvent{
@@ -77,10 +77,11 @@ public class PrimaryBanner extends Dialog implements BannerWebView.WebViewEvent{
 		{
 			mPrefs = _context.getSharedPreferences(keyFilename, Activity.MODE_PRIVATE);
 		}
-		// Stores only a day-of-year, so the same day number in a later year also counts as "no
-		// show", and 0 never equals a real day (1..366).
+		// Stores the year and the day of year as year * 1000 + day, so only the same calendar day
+		// counts as "no show", and 0 never equals a real day.
 		int  until = mPrefs.getInt(keyNoShowUntil, 0);
-		int today = Calendar.getInstance().get(Calendar.DAY_OF_YEAR);
+		Calendar now = Calendar.getInstance();
+		int today = now.get(Calendar.YEAR) * 1000 + now.get(Calendar.DAY_OF_YEAR);
 		Log.d(TAG, "LoadProperty... today("+today+") until("+until+")" );
 		// Any other stored day clears the flag, so the suppression lasts exactly one calendar day.
 		if(today == until)
@@ -102,7 +103,8 @@ public class PrimaryBanner extends Dialog implements BannerWebView.WebViewEvent{
 		if(bNoShowToday==true)
 		{
 			SharedPreferences.Editor mEditor=mPrefs.edit();			
-			int today = Calendar.getInstance().get(Calendar.DAY_OF_YEAR);
+			Calendar now = Calendar.getInstance();
+			int today = now.get(Calendar.YEAR) * 1000 + now.get(Calendar.DAY_OF_YEAR);
 			mEditor.putInt(keyNoShowUntil,  today);
 			mEditor.commit();
 		}

@@ -19,6 +19,8 @@ import android.view.Window;
 import java.io.BufferedInputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.concurrent.Callable;
+import java.util.concurrent.FutureTask;
 
 /**
  * Shows a push message as an alert dialog with a notification sound; every button and back press
@@ -105,21 +107,33 @@ public class AlertActivity extends Activity {
         r.play();
 	}
 	
-	private void setIcon(AlertDialog.Builder builder, String sURLIcon) {
+	private void setIcon(AlertDialog.Builder builder, final String sURLIcon) {
 		Log.e("GCM", "@@@@@@@@@@@@@@@@@@@@@@@@@@@@ " + sURLIcon );
 		if( sURLIcon != null ) {
 			try {
 				Log.e("AlertActivity", "sURLIcon  " + sURLIcon);
-				URL imgURL = new URL(sURLIcon);
-				HttpURLConnection conn = (HttpURLConnection) imgURL
-						.openConnection();
+				// Android refuses network access on the main thread, so the icon is read on its own
+				// thread while this one waits for it.
+				FutureTask<Bitmap> download = new FutureTask<Bitmap>(new Callable<Bitmap>() {
+					@Override
+					public Bitmap call() throws Exception {
+						URL imgURL = new URL(sURLIcon);
+						HttpURLConnection conn = (HttpURLConnection) imgURL
+								.openConnection();
+						try {
+							BufferedInputStream bis = new BufferedInputStream(conn
+									.getInputStream(), 10 * 1024);
+							Bitmap resBmp = BitmapFactory.decodeStream(bis);
+							bis.close();
+							return resBmp;
+						} finally {
+							conn.disconnect();
+						}
+					}
+				});
+				new Thread(download).start();
+				builder.setIcon(new BitmapDrawable(download.get()));
 
-				BufferedInputStream bis = new BufferedInputStream(conn
-						.getInputStream(), 10 * 1024);
-				Bitmap resBmp = BitmapFactory.decodeStream(bis);
-				builder.setIcon(new BitmapDrawable(resBmp));
-
-				bis.close();
 				Log.e("GCM", "@@@@@@@@@@@@@@@@@@@@@@@@@@@@ 222222222222"
 						+ sURLIcon);
 

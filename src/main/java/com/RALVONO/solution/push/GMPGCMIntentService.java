@@ -114,9 +114,10 @@ public class GMPGCMIntentService extends GCMBaseIntentService {
 	/* URL로 부터 bitmap 얻어오기 */
 	public static Bitmap GetURLBitmap(String sURL){
 		Bitmap bitmap = null;
+		HttpURLConnection conn = null;
 		try{
 		    URL imageURL = new URL(sURL);
-		    HttpURLConnection conn = (HttpURLConnection)imageURL.openConnection();
+		    conn = (HttpURLConnection)imageURL.openConnection();
 		    
 		    // The network read runs on the caller's thread, so this must not be called from the
 		    // main thread.
@@ -127,6 +128,10 @@ public class GMPGCMIntentService extends GCMBaseIntentService {
 		catch(Exception e){
 			Log.e(Tag, "!!!!!!!!!!  GetURLBitmap  Fail : " + sURL);
 			bitmap = null;
+		}
+		finally{
+			// Disconnecting also closes the connection's stream when the read or decode failed.
+			if(conn != null) conn.disconnect();
 		}
 		return bitmap; 
 	}
@@ -504,8 +509,7 @@ public class GMPGCMIntentService extends GCMBaseIntentService {
 	private Handler handler = new Handler() {	
 		public void handleMessage(Message msg) {
 			Context c = getApplicationContext();
-			// 5000 is passed as the toast duration.
-			Toast t = Toast.makeText(c, (String)msg.obj, 5000);
+			Toast t = Toast.makeText(c, (String)msg.obj, Toast.LENGTH_LONG);
 			t.show();
 		}
 	};

@@ -60,6 +60,7 @@ public class LocalNotification extends BroadcastReceiver {
 		SQLiteDatabase notiIDDB = ndh.getReadableDatabase();
 		// Once the alarm has fired, its id is removed so Start and ClearAll no longer track it.
 		notiIDDB.execSQL("DELETE FROM " + "NotiID" + " Where id =" + iNotiID);
+		ndh.close();
 	}
 
 	/** 로컬 푸쉬 예약 설정 */
@@ -85,10 +86,12 @@ public class LocalNotification extends BroadcastReceiver {
 		intent.putExtra("NotiID", iNotiID);
 
 		PendingIntent sender = PendingIntent.getBroadcast(activity, iNotiID, intent, PendingIntent.FLAG_UPDATE_CURRENT);
-		// sec * 1000 is int arithmetic and overflows past about 24 days.
-		am.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + sec * 1000, sender);   
+		// sec * 1000L is long arithmetic, so delays past about 24 days do not overflow.
+		am.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + sec * 1000L, sender);   
 		// The id is recorded so ClearAll can cancel every pending alarm.
 		notiIDDB.execSQL("INSERT INTO " + "NotiID" + " VALUES (" + iNotiID + ")");
+		cursor.close();
+		notiIDDbHelper.close();
 	}
 	/** 로컬 푸쉬 초기화 */
 	public static void ClearAll(Activity activity) {
@@ -106,6 +109,8 @@ public class LocalNotification extends BroadcastReceiver {
 		}
 
 		notiIDDB.execSQL("DELETE FROM " + "NotiID");
+		cursor.close();
+		notiIDDbHelper.close();
 	}
 	
 	/* Local APP(Application) 이름 얻어오기 */

@@ -58,6 +58,14 @@ public class LocalNotificationTest extends GameTest
 	}
 
 	@Test
+	public void delayOfMonthsIsKept()
+	{
+		long now = System.currentTimeMillis();
+		Unity3D.SendLocalNotification(5, 60 * 86400, "Come back");
+		assertEquals(now + 60 * 86400000L, alarms().peekNextScheduledAlarm().getTriggerAtMs(), 1000);
+	}
+
+	@Test
 	public void sameIdReplacesAndClearAllCancelsEverything()
 	{
 		Unity3D.SendLocalNotification(1, 60, "first");
