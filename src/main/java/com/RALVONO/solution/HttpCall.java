@@ -111,65 +111,32 @@ public class HttpCall
 	 */
 	public static void Send(String url, String params, String method)
 	{
-		HttpClient client = new DefaultHttpClient();
 		try
 		{
+			List<NameValuePair> paramsLists = new ArrayList<NameValuePair>();
+
+			String[] paramsList = params.split("&");
+			for(String aparametor : paramsList)
+			{
+				String[] parametor = aparametor.split("=");
+				
+				if(parametor.length == 2)
+				{
+					paramsLists.add(new BasicNameValuePair(parametor[0], parametor[1]));
+				}
+			}
+
+			// POST sends the pairs as a form body; GET puts them into the URL's query string.
 			if (method.equalsIgnoreCase("POST"))
 			{
-				List<NameValuePair> paramsLists = new ArrayList<NameValuePair>();
-
-				String[] paramsList = params.split("&");
-				for(String aparametor : paramsList)
-				{
-					String[] parametor = aparametor.split("=");
-					
-					if(parametor.length == 2)
-					{
-						paramsLists.add(new BasicNameValuePair(parametor[0], parametor[1]));
-					}
-				}
-				
-				UrlEncodedFormEntity entity = new UrlEncodedFormEntity(paramsLists, "UTF-8");
-				HttpPost post = new HttpPost(url);
-				
-				post.setEntity(entity);
-				HttpResponse responsePOST = client.execute(post);
-				HttpEntity resEntity = responsePOST.getEntity();
-				if (resEntity != null)
-				{
-					Log.v("HttpCall", EntityUtils.toString(resEntity));
-				}
-
+				Post(url, paramsLists);
 			} else
 			{
-				// For GET the pairs go into the URL's query string, as Get sends them.
-				List<NameValuePair> paramsLists = new ArrayList<NameValuePair>();
-
-				String[] paramsList = params.split("&");
-				for(String aparametor : paramsList)
-				{
-					String[] parametor = aparametor.split("=");
-					
-					if(parametor.length == 2)
-					{
-						paramsLists.add(new BasicNameValuePair(parametor[0], parametor[1]));
-					}
-				}
-
-				HttpGet get = new HttpGet(url + "?" + URLEncodedUtils.format(paramsLists, "UTF-8"));
-				HttpResponse responseGET = client.execute(get);
-				HttpEntity resEntity = responseGET.getEntity();
-				if (resEntity != null)
-				{
-					Log.v("HttpCall", EntityUtils.toString(resEntity));
-				}
+				Get(url, paramsLists);
 			}
 		} catch (Exception e)
 		{
 			e.printStackTrace();
-		} finally
-		{
-			client.getConnectionManager().shutdown();
 		}
 	}
 }

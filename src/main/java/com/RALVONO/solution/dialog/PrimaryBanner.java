@@ -70,6 +70,13 @@ public class PrimaryBanner extends Dialog implements BannerWebView.WebViewEvent{
 	}
 	
 	
+	/** Today as year * 1000 + day of year, the form that keyNoShowUntil stores. */
+	static int Today()
+	{
+		Calendar now = Calendar.getInstance();
+		return now.get(Calendar.YEAR) * 1000 + now.get(Calendar.DAY_OF_YEAR);
+	}
+
 	public void LoadProperty()
 	{
 		Log.d(TAG, "LoadProperty... ");
@@ -77,11 +84,9 @@ public class PrimaryBanner extends Dialog implements BannerWebView.WebViewEvent{
 		{
 			mPrefs = _context.getSharedPreferences(keyFilename, Activity.MODE_PRIVATE);
 		}
-		// Stores the year and the day of year as year * 1000 + day, so only the same calendar day
-		// counts as "no show", and 0 never equals a real day.
+		// Only the same calendar day counts as "no show", and 0 never equals a real day.
 		int  until = mPrefs.getInt(keyNoShowUntil, 0);
-		Calendar now = Calendar.getInstance();
-		int today = now.get(Calendar.YEAR) * 1000 + now.get(Calendar.DAY_OF_YEAR);
+		int today = Today();
 		Log.d(TAG, "LoadProperty... today("+today+") until("+until+")" );
 		// Any other stored day clears the flag, so the suppression lasts exactly one calendar day.
 		if(today == until)
@@ -103,8 +108,7 @@ public class PrimaryBanner extends Dialog implements BannerWebView.WebViewEvent{
 		if(bNoShowToday==true)
 		{
 			SharedPreferences.Editor mEditor=mPrefs.edit();			
-			Calendar now = Calendar.getInstance();
-			int today = now.get(Calendar.YEAR) * 1000 + now.get(Calendar.DAY_OF_YEAR);
+			int today = Today();
 			mEditor.putInt(keyNoShowUntil,  today);
 			mEditor.commit();
 		}

@@ -20,7 +20,6 @@ import com.unity3d.player.UnityPlayer;
 
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
-import java.util.Calendar;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -64,9 +63,8 @@ public class PrimaryBannerTest extends GameTest
 		show();
 		assertEquals("[Game.onPrimaryBannerNoMoreToday()]", UnityPlayer.messages.toString());
 
-		int today = Calendar.getInstance().get(Calendar.DAY_OF_YEAR);
 		activity.getSharedPreferences(PrimaryBanner.keyFilename, Activity.MODE_PRIVATE).edit()
-				.putInt(PrimaryBanner.keyNoShowUntil, today == 1 ? 2 : today - 1).commit();
+				.putInt(PrimaryBanner.keyNoShowUntil, PrimaryBanner.Today() - 1).commit();
 		assertTrue(show().isShowing());
 	}
 
