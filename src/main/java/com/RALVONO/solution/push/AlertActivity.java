@@ -38,7 +38,7 @@ public class AlertActivity extends Activity {
 		
 		Bundle bundle = getIntent().getExtras();
 		// An absent pushType means 0, which opens the app's launch activity on OK.
-		final int pushType 	= bundle.getInt("pushType", 0);
+		final int pushType 	= bundle.getInt("pushType", GMPGCMIntentService.PUSH_EVENT_RUNAPP);
     	String sTitleName 	= bundle.getString("titleName");
     	String sMsg 		= bundle.getString("pushMsg");
     	String sURLIcon 	= bundle.getString("URLIcon");
@@ -63,18 +63,18 @@ public class AlertActivity extends Activity {
 	    				public void onClick(DialogInterface dialog, int which) {
 			    			switch( pushType )
 			    			{
-			    				case 0:
+			    				case GMPGCMIntentService.PUSH_EVENT_RUNAPP:
 			    		            Intent intent = getPackageManager().getLaunchIntentForPackage(getPackageName());
 			    		            // SINGLE_TOP reuses an existing top instance rather than
 			    		            // stacking another copy.
 			    		            intent.setFlags(intent.getFlags() | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 			    		            startActivity(intent);
 			    					break;
-			    				case 1:
+			    				case GMPGCMIntentService.PUSH_EVENT_URL_HTTP:
 			    				// Types 1, 2 and 4 open the "URL" extra in a viewer; other types
 			    				// just close.
-			    				case 2:
-			    				case 4:
+			    				case GMPGCMIntentService.PUSH_EVENT_URL_MARKET:
+			    				case GMPGCMIntentService.PUSH_EVENT_BANNER:
 			    				{
 			    					String sURL = bundle.getString("URL");
 			    					Log.e("AlertActivity", "sURL  " + sURL);			    					
@@ -122,7 +122,7 @@ public class AlertActivity extends Activity {
 								.openConnection();
 						try {
 							BufferedInputStream bis = new BufferedInputStream(conn
-									.getInputStream(), 10 * 1024);
+									.getInputStream(), GMPGCMIntentService.MAX_BITMAP_BUFFER_SIZE);
 							Bitmap resBmp = BitmapFactory.decodeStream(bis);
 							bis.close();
 							return resBmp;

@@ -362,7 +362,7 @@ public class GMPGCMIntentService extends GCMBaseIntentService {
 			String titleName = intent.getExtras().getString("Title");
 			String sURLIcon = intent.getExtras().getString("URLIcon");
 			
-			int flag = (sFlag != null)? Integer.parseInt(sFlag) : 0;
+			int flag = (sFlag != null)? Integer.parseInt(sFlag) : PUSH_EVENT_RUNAPP;
 			int notiID = (sNotiID != null)? Integer.parseInt(sNotiID) : 0;
 	        // The low 8 bits carry the flag and the rest carry NotiID, so one NotiID sent with
 	        // different flags shows as separate notifications. Example: NotiID 3 with flag 1 gives
@@ -415,7 +415,7 @@ public class GMPGCMIntentService extends GCMBaseIntentService {
 				
 				String sURL1 = intent.getExtras().getString("URL");
 				String sBannerType = intent.getExtras().getString("BannerType");
-				int iBannerType = (sBannerType != null)? Integer.parseInt(sBannerType) : 0;
+				int iBannerType = (sBannerType != null)? Integer.parseInt(sBannerType) : BANNER_TYPE_NONE;
 		        
 				
 				// If the URL is missing or the type is NONE, an empty intent is used so the banner
