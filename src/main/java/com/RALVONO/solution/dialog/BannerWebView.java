@@ -37,9 +37,9 @@ public class BannerWebView extends WebView
 		void onLoadComplete(boolean t);
 	}
 	
-    class InnerView extends WebViewClient
+    class BannerViewClient extends WebViewClient
     {
-    	InnerView()
+    	BannerViewClient()
     	{
     		
     	}
@@ -123,7 +123,7 @@ public class BannerWebView extends WebView
     	
     }
     
-    class OuterView extends WebChromeClient
+    class BannerChromeClient extends WebChromeClient
     {
     	@Override
         public void onReceivedTitle(WebView view, String title) 
@@ -188,8 +188,8 @@ public class BannerWebView extends WebView
         
         setFocusable(true);
         
-        setWebViewClient(new InnerView());
-        setWebChromeClient(new OuterView());
+        setWebViewClient(new BannerViewClient());
+        setWebChromeClient(new BannerChromeClient());
     }
 
 	/**
