@@ -57,12 +57,12 @@ public class GMPSolution {
 
 		push = new Push(_activity, new Push.Event() {
 			@Override
-			public void onPushId(String receviedPushId) {
+			public void onPushId(String receivedPushId) {
 
 
 				// Null or empty ids are ignored, so GetPushId keeps polling.
-				if (receviedPushId != null && receviedPushId.length() > 0) {
-					GMPProperty.pushID = receviedPushId;
+				if (receivedPushId != null && receivedPushId.length() > 0) {
+					GMPProperty.pushID = receivedPushId;
 				}
 			}
 		});
@@ -73,12 +73,12 @@ public class GMPSolution {
 	/**
 	 * Returns null when the class or method is not found; the exception is only printed.
 	 */
-	private static Method FindMethod(String displaySystemName, String className, String methodName, Class<?>... parmeters)
+	private static Method FindMethod(String displaySystemName, String className, String methodName, Class<?>... parameters)
 	{
 		Method method = null;
 		try {
 			Class<?> mClass = Class.forName(className);
-			method = mClass.getMethod(methodName, parmeters);
+			method = mClass.getMethod(methodName, parameters);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -115,14 +115,14 @@ public class HttpCall
 		{
 			List<NameValuePair> paramsLists = new ArrayList<NameValuePair>();
 
-			String[] paramsList = params.split("&");
-			for(String aparametor : paramsList)
+			String[] pairs = params.split("&");
+			for(String pair : pairs)
 			{
-				String[] parametor = aparametor.split("=");
+				String[] parts = pair.split("=");
 				
-				if(parametor.length == 2)
+				if(parts.length == 2)
 				{
-					paramsLists.add(new BasicNameValuePair(parametor[0], parametor[1]));
+					paramsLists.add(new BasicNameValuePair(parts[0], parts[1]));
 				}
 			}
 

@@ -189,10 +189,10 @@ public class AgreePrivacyDialog  extends Dialog implements View.OnClickListener
 		dialogLayout = new FrameLayout(mContext);
 		// The frame wraps its content and is centred, so its size comes from backgroundView's
 		// fixed backRect.
-		FrameLayout.LayoutParams framRect = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,FrameLayout.LayoutParams.WRAP_CONTENT);
-		framRect.gravity = Gravity.CENTER;
+		FrameLayout.LayoutParams frameRect = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,FrameLayout.LayoutParams.WRAP_CONTENT);
+		frameRect.gravity = Gravity.CENTER;
 		
-		setContentView(dialogLayout, framRect);
+		setContentView(dialogLayout, frameRect);
 		dialogLayout.setFitsSystemWindows(true);
 
 		backgroundView = new RelativeLayout(mContext);

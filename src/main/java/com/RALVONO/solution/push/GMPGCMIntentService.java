@@ -213,8 +213,8 @@ public class GMPGCMIntentService extends GCMBaseIntentService {
     		int notiTitleID = res.getIdentifier("noti_title", "id", sPackageName);
     		int notiDayID = res.getIdentifier("noti_time", "id", sPackageName);
     		int notiMsgID = res.getIdentifier("noti_msg", "id", sPackageName);
-    		int customRayoutID = res.getIdentifier("custom_notification_layout", "layout", sPackageName);
-    		RemoteViews rView = new RemoteViews(sPackageName, customRayoutID);
+    		int customLayoutID = res.getIdentifier("custom_notification_layout", "layout", sPackageName);
+    		RemoteViews rView = new RemoteViews(sPackageName, customLayoutID);
     		
     		SetIcon(context, rView, sURLIcon, false);
     		rView.setTextViewText(notiTitleID, sTitle);
@@ -292,8 +292,8 @@ public class GMPGCMIntentService extends GCMBaseIntentService {
         	Intent notiContentIntent = new Intent(context, NotiContentBroadcastReceiver.class);
         	// Request code 0 with no flags means every notification shares one broadcast
         	// PendingIntent.
-        	PendingIntent pendintIntent = PendingIntent.getBroadcast(context, 0, notiContentIntent, 0);
-        	noti.contentIntent =pendintIntent;
+        	PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, notiContentIntent, 0);
+        	noti.contentIntent =pendingIntent;
     	}
 //Notification 항목 지움 이벤트 추가
     	Log.v("GCMBaseIntentService", "deleteIntent");
@@ -312,8 +312,8 @@ public class GMPGCMIntentService extends GCMBaseIntentService {
         int iNotiID = context.getApplicationInfo().icon;
         Notification noti;
         
-		int customRayoutID = context.getResources().getIdentifier("custom_notification_layout", "layout", sPackageName);
-		RemoteViews rView = new RemoteViews(sPackageName, customRayoutID);
+		int customLayoutID = context.getResources().getIdentifier("custom_notification_layout", "layout", sPackageName);
+		RemoteViews rView = new RemoteViews(sPackageName, customLayoutID);
 	
 		// If the banner image cannot be downloaded, null is returned and the caller posts nothing.
 		if(!SetIcon(context, rView, sURLIcon, true)) {
