@@ -166,7 +166,7 @@ public class AgreePrivacyDialog  extends Dialog implements View.OnClickListener
 			
 		}
 		
-		// These values, including realRatio, are only logged. The layout does not use them.
+		// These values are only logged. The layout does not use them.
 		Rect outRect = new Rect();
 		window.getDecorView().getWindowVisibleDisplayFrame(outRect);
 		
@@ -182,8 +182,7 @@ public class AgreePrivacyDialog  extends Dialog implements View.OnClickListener
 		
 		float wRatio = (float)(ScreenWidth)/DialogWidth;
 		float hRatio = (float)(ScreenHeight)/DialogHeight;
-				
-		float realRatio = Math.min(wRatio, hRatio);
+
 		Log.d(TAG,"wRatio"+wRatio+","+"hRatio:"+hRatio);
 
 		dialogLayout = new FrameLayout(mContext);

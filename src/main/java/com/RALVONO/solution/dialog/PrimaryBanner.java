@@ -108,8 +108,7 @@ public class PrimaryBanner extends Dialog implements BannerWebView.WebViewEvent{
 		if(bNoShowToday==true)
 		{
 			SharedPreferences.Editor mEditor=mPrefs.edit();			
-			int today = Today();
-			mEditor.putInt(keyNoShowUntil,  today);
+			mEditor.putInt(keyNoShowUntil, Today());
 			mEditor.commit();
 		}
 	}

@@ -166,9 +166,7 @@ public class GMPGCMIntentService extends GCMBaseIntentService {
 		} catch (PackageManager.NameNotFoundException e) {
 			return context.getPackageManager().getApplicationLabel(context.getApplicationInfo()).toString();
 		} 
-		String activity_name = null;
-
-		activity_name = actInfo.loadLabel(pm).toString();
+		String activity_name = actInfo.loadLabel(pm).toString();
 		if(activity_name == null) {
 			activity_name = context.getPackageManager().getApplicationLabel(context.getApplicationInfo()).toString(); 
 		}
@@ -310,8 +308,6 @@ public class GMPGCMIntentService extends GCMBaseIntentService {
 	private Notification GetBanner(Context context, Intent sendIntent, String sTitle, String sURLIcon) {
 		String sPackageName = context.getPackageName();
         int iNotiID = context.getApplicationInfo().icon;
-        Notification noti;
-        
 		int customLayoutID = context.getResources().getIdentifier("custom_notification_layout", "layout", sPackageName);
 		RemoteViews rView = new RemoteViews(sPackageName, customLayoutID);
 	
@@ -320,7 +316,7 @@ public class GMPGCMIntentService extends GCMBaseIntentService {
 			return null;		// error
 		}
 		
-        noti = new Notification(iNotiID, Html.fromHtml(sTitle).toString(), System.currentTimeMillis());
+        Notification noti = new Notification(iNotiID, Html.fromHtml(sTitle).toString(), System.currentTimeMillis());
         noti.flags |= Notification.FLAG_AUTO_CANCEL;
     	noti.defaults |= Notification.DEFAULT_SOUND;
         
@@ -371,7 +367,6 @@ public class GMPGCMIntentService extends GCMBaseIntentService {
 			Log.d(Tag, "Push Message : " + sPushMsg + " \t// Flag : " + sFlag + " \t// notiID : " + notiID);
 
 		    String sPackageName = context.getPackageName();
-	        PackageManager pm = context.getPackageManager();
 			
 			
 	        NotificationManagerCompat notiManager = NotificationManagerCompat.from(context);

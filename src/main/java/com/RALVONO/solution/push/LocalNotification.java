@@ -49,9 +49,8 @@ public class LocalNotification extends BroadcastReceiver {
 
 		NotificationManagerCompat notiManager = NotificationManagerCompat.from(context);
 
-		Intent sendIntent;
 		// This throws if the package has no launch activity.
-		sendIntent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+		Intent sendIntent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
 		sendIntent.setFlags(sendIntent.getFlags() | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 
 		notiManager.notify(iNotiID, GetNotification(context, sendIntent, sMsg));
@@ -126,9 +125,7 @@ public class LocalNotification extends BroadcastReceiver {
 		catch (PackageManager.NameNotFoundException e) {
 			return context.getPackageManager().getApplicationLabel(context.getApplicationInfo()).toString(); 
 		} 
-		String sActivityName = null; 
-
-		sActivityName = actInfo.loadLabel(pm).toString();
+		String sActivityName = actInfo.loadLabel(pm).toString();
 		if(sActivityName == null) {
 			sActivityName = context.getPackageManager().getApplicationLabel(context.getApplicationInfo()).toString(); 
 		}
