@@ -186,9 +186,9 @@ public class PrimaryBanner extends Dialog implements BannerWebView.WebViewEvent{
 
 		bannerLayout=new NinePatchView(_context); 
 
-		Rect window=_GetScreenRect();
-		int ScreenWidth=window.width();
-		int ScreenHeight=window.height();
+		Rect screen=_GetScreenRect();
+		int ScreenWidth=screen.width();
+		int ScreenHeight=screen.height();
 
 		if (_orientation==Configuration.ORIENTATION_LANDSCAPE)
 		{

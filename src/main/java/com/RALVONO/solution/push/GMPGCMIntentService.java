@@ -186,7 +186,7 @@ public class GMPGCMIntentService extends GCMBaseIntentService {
 	/* App 아이콘 명을 적용한 Notification 생성 */
 	public static Notification GetNotification(Context context, int flag, Intent sendIntent, String sTitle, String sMsg, String sURLIcon, NotiInfo notiInfo) {
 		
-		int iNotiID = GetNotiIcon(context);
+		int iNotiIconID = GetNotiIcon(context);
 		String sPackageName = context.getPackageName();
 
         Log.v(Tag, "Noti level : " + Build.VERSION.SDK_INT);		
@@ -224,12 +224,12 @@ public class GMPGCMIntentService extends GCMBaseIntentService {
     		// This overwrites the plain-text title set earlier with its HTML-rendered form.
     		rView.setTextViewText(notiTitleID, hsTitle);
     		
-            noti = new Notification(iNotiID, Html.fromHtml(sTitle).toString(), System.currentTimeMillis());
+            noti = new Notification(iNotiIconID, Html.fromHtml(sTitle).toString(), System.currentTimeMillis());
     		noti.contentView = rView;
         }
         else {        	
        		NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
-       		builder.setSmallIcon(iNotiID)
+       		builder.setSmallIcon(iNotiIconID)
        		.setContentTitle(hsTitle)
        		.setContentText(hsMsg)
        		.setPriority(notiInfo.iPriority);
@@ -307,7 +307,7 @@ public class GMPGCMIntentService extends GCMBaseIntentService {
 	/* 배너 */
 	private Notification GetBanner(Context context, Intent sendIntent, String sTitle, String sURLIcon) {
 		String sPackageName = context.getPackageName();
-        int iNotiID = context.getApplicationInfo().icon;
+        int iNotiIconID = context.getApplicationInfo().icon;
 		int customLayoutID = context.getResources().getIdentifier("custom_notification_layout", "layout", sPackageName);
 		RemoteViews rView = new RemoteViews(sPackageName, customLayoutID);
 	
@@ -316,7 +316,7 @@ public class GMPGCMIntentService extends GCMBaseIntentService {
 			return null;		// error
 		}
 		
-        Notification noti = new Notification(iNotiID, Html.fromHtml(sTitle).toString(), System.currentTimeMillis());
+        Notification noti = new Notification(iNotiIconID, Html.fromHtml(sTitle).toString(), System.currentTimeMillis());
         noti.flags |= Notification.FLAG_AUTO_CANCEL;
     	noti.defaults |= Notification.DEFAULT_SOUND;
         
