@@ -12,6 +12,7 @@ import org.apache.http.client.HttpClient;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpPost;
+import org.apache.http.client.methods.HttpUriRequest;
 import org.apache.http.client.utils.URLEncodedUtils;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.message.BasicNameValuePair;
@@ -60,23 +61,11 @@ public class HttpCall
 	 */
 	public static void Post(String url, List<NameValuePair> paramsLists) throws Exception
 	{
-		HttpClient client = new DefaultHttpClient();
-		try
-		{
-			UrlEncodedFormEntity entity = new UrlEncodedFormEntity(paramsLists, "UTF-8");
-			HttpPost post = new HttpPost(url);
+		UrlEncodedFormEntity entity = new UrlEncodedFormEntity(paramsLists, "UTF-8");
+		HttpPost post = new HttpPost(url);
 
-			post.setEntity(entity);
-			HttpResponse responsePOST = client.execute(post);
-			HttpEntity resEntity = responsePOST.getEntity();
-			if (resEntity != null)
-			{
-				Log.v("HttpCall", EntityUtils.toString(resEntity));
-			}
-		} finally
-		{
-			client.getConnectionManager().shutdown();
-		}
+		post.setEntity(entity);
+		Execute(post);
 	}
 	
 	/**
@@ -84,17 +73,25 @@ public class HttpCall
 	 */
 	public static void Get(String url, List<NameValuePair> paramsLists) throws Exception
 	{
+		String params = URLEncodedUtils.format(paramsLists, "UTF-8");
+
+		HttpGet get = new HttpGet(url + "?" + params);
+		Log.v("HttpCall", url);
+		Log.v("HttpCall", paramsLists.toString());
+		
+		Execute(get);
+	}
+
+	/**
+	 * Runs the request on a client of its own, logs the reply's body and shuts the client down.
+	 */
+	private static void Execute(HttpUriRequest request) throws Exception
+	{
 		HttpClient client = new DefaultHttpClient();
 		try
 		{
-			String params = URLEncodedUtils.format(paramsLists, "UTF-8");
-
-			HttpGet get = new HttpGet(url + "?" + params);
-			Log.v("HttpCall", url);
-			Log.v("HttpCall", paramsLists.toString());
-			
-			HttpResponse responseGET = client.execute(get);
-			HttpEntity resEntity = responseGET.getEntity();
+			HttpResponse response = client.execute(request);
+			HttpEntity resEntity = response.getEntity();
 			if (resEntity != null)
 			{
 				Log.v("HttpCall", EntityUtils.toString(resEntity));
